@@ -73,7 +73,7 @@ public class DilbertDisplayer {
         String line;
         URL dilberturl;
         InputStream stream;
-        BufferedReader in;
+        BufferedReader in = null;
 
         try {
             dilberturl = new URL("http://www.dilbert.com");
@@ -106,6 +106,14 @@ public class DilbertDisplayer {
         catch (IOException e) {
             // MalformedURLException is an IOException, so a bad URL also gives null.
             return null;
+        }
+        finally {
+            try {
+                if (in != null)
+                    in.close();  // Also closes the network stream under it.
+            }
+            catch (IOException e) {
+            }
         }
     }
 
